@@ -37,7 +37,7 @@ public class MainApplication extends TinkerApplication implements ReactApplicati
 
         @Override
         protected String getJSBundleFile() {
-            return super.getJSBundleFile();
+            return jsBundldFile;
         }
 
         @Override

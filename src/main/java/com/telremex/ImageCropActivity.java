@@ -1,0 +1,6 @@
+package com.telremex;
+
+import android.app.Activity;
+
+public class ImageCropActivity extends Activity {
+}
