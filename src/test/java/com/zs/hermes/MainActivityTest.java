@@ -7,14 +7,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
 
-import com.contacts.ReactNativeContacts;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.modules.core.PermissionListener;
 import com.facebook.react.uimanager.ViewManager;
-import com.learnium.RNDeviceInfo.RNDeviceInfo;
+import com.renretia.UniqueDeviceIDModule;
 import com.renretia.UniqueDeviceIDPackage;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,7 +37,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +95,26 @@ public class MainActivityTest {
         assertFalse(splash.isShowing());
         System.out.println("Splash closed after 3000 ms");
 
+        System.out.println("Id handed to UniqueDeviceIDPackage: " + udid(activity));
+    }
+
+    /** What JS gets from UDID.get, through the package that the host built. */
+    private static String udid(MainActivity activity) throws Exception {
         final String[] id = new String[1];
-        ((com.renretia.UniqueDeviceIDModule) new UniqueDeviceIDPackage().createNativeModules(context).get(0))
-                .get(args -> id[0] = (String) args[0]);
-        assertNotNull(id[0]);
-        System.out.println("Id handed to UniqueDeviceIDPackage: " + id[0]);
+        for (ReactPackage reactPackage : packages(activity)) {
+            if (reactPackage instanceof UniqueDeviceIDPackage) {
+                ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
+                ((UniqueDeviceIDModule) reactPackage.createNativeModules(context).get(0)).get(args -> id[0] = (String) args[0]);
+            }
+        }
+        return id[0];
+    }
+
+    @Test
+    public void udidAnswersTheDeviceIdOnEachStart() throws Exception {
+        String id = udid(launch().get());
+        assertFalse(id.isEmpty());
+        assertEquals(id, udid(launch().get()));
     }
 
     @Test
