@@ -1,26 +1,11 @@
-// Stand-in for the Alipay payment package, which can't be had here: a ReactPackage that registers no module.
+// Stand-in for the Alipay payment package, which can't be had here: a package that registers no module.
 package com.alipay;
 
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.uimanager.ViewManager;
+import com.standin.EmptyReactPackage;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Properties;
 
-public class Alipay2Package implements ReactPackage {
+public class Alipay2Package extends EmptyReactPackage {
     public Alipay2Package(Properties properties) {
-    }
-
-    @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
     }
 }
