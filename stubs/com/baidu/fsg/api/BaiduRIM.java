@@ -10,6 +10,7 @@ import okio.BufferedSource;
 import okio.Okio;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,10 +27,11 @@ public class BaiduRIM {
         Map<String, Object> result = new HashMap<>();
         try (BufferedSource source = Okio.buffer(Okio.source(scan))) {
             result.put("result", source.readUtf8());
-            callback.onResult(0, result);
-        } catch (Exception e) {
+        } catch (IOException e) {
             result.put("retMsg", "no scan result: " + scan + " can't be read");
             callback.onResult(-1, result);
+            return;
         }
+        callback.onResult(0, result);
     }
 }
