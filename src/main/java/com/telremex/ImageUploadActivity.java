@@ -127,7 +127,8 @@ public class ImageUploadActivity extends Activity {
                         RCTCameraModule.error.invoke(json.toString());
                     }
                 } catch (Exception e) {
-                    onFailure(call, null);
+                    RCTCameraModule.response.putString("error", "网络错误，上传失败");
+                    RCTCameraModule.error.invoke(RCTCameraModule.response);
                 }
             }
         });
