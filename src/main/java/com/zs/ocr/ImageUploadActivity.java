@@ -123,7 +123,7 @@ public class ImageUploadActivity extends AppCompatActivity {
                 Message message = myHandler.obtainMessage();
                 message.what = UPLOAD_FAILURE;
                 message.sendToTarget();
-                OcrModule.response.putString("error", call.request().body().toString());
+                OcrModule.response.putString("error", "网络错误，上传失败");
                 OcrModule.error.invoke(OcrModule.response);
             }
 
@@ -163,7 +163,8 @@ public class ImageUploadActivity extends AppCompatActivity {
                         OcrModule.error.invoke(json.toString());
                     }
                 } catch (Exception e) {
-                    OcrModule.response.putString("error", call.request().body().toString());
+                    myHandler.sendEmptyMessage(UPLOAD_FAILURE);
+                    OcrModule.response.putString("error", "网络错误，上传失败");
                     OcrModule.error.invoke(OcrModule.response);
                 }
             }

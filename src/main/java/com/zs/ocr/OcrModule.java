@@ -122,8 +122,8 @@ public class OcrModule extends ReactContextBaseJavaModule {
 
                             String resultStr;
                             String errMsg;
-                            // When retCode is 0 but the result is null, empty or unparsable,
-                            // neither success nor error is invoked.
+                            // When retCode is 0 but the result is null or empty, neither success
+                            // nor error is invoked.
                             if (retCode == 0) { // 成功
                                 if (null != result) {
 
@@ -138,6 +138,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            error.invoke(e.getMessage());
                                         }
                                     }
                                 }
@@ -145,7 +146,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
                                 /*
                                  * 失败结果返回
                                  */
-                                errMsg = (String) result.get("retMsg");
+                                errMsg = null != result ? (String) result.get("retMsg") : null;
                                 error.invoke(errMsg);
                             }
 
@@ -154,6 +155,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
 
         } catch (Exception e) {
             e.printStackTrace();
+            error.invoke(e.getMessage());
         }
     }
 

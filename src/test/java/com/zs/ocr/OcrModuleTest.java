@@ -3,6 +3,8 @@ package com.zs.ocr;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.baidu.fsg.api.BaiduRIM;
+import com.baidu.fsg.api.RimServiceCallback;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,6 +18,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
@@ -44,6 +48,7 @@ public class OcrModuleTest {
     private ReactApplicationContext ctx;
     private OcrModule ocr;
     private String image;
+    private ImageUploadActivity upload;
 
     @Before
     public void setUp() throws Exception {
@@ -85,7 +90,7 @@ public class OcrModuleTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         if (started != null) {
             server.enqueue(new MockResponse().setBody(answer));
-            Robolectric.buildActivity(ImageUploadActivity.class, started).setup();
+            upload = Robolectric.buildActivity(ImageUploadActivity.class, started).setup().get();
         }
         assertTrue(latch.await(20, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
@@ -146,5 +151,27 @@ public class OcrModuleTest {
         String spNo = MainActivity.properties.getProperty("sp_no");
         String sign = Md5Utils.toMds(new JSONObject().put("sp_no", spNo), MainActivity.properties.getProperty("baiduKey"), "&");
         assertTrue(log, log.contains("sp_no=" + spNo) && log.contains("sign=" + sign));
+    }
+
+    @Test
+    public void unreadableAnswerMissingImageAndFailedServiceReachError() throws Exception {
+        scan(50, "frontInfo", "\"name\":\"Li\"");
+        assertNotNull(callOcr(1, "not json")[1]);
+        assertTrue(upload.isFinishing());
+
+        new File(image).delete();
+        assertNotNull(callOcr(1, "{\"code\":200}")[1]);
+
+        CountDownLatch failed = new CountDownLatch(1);
+        try (MockedStatic<BaiduRIM> rim = Mockito.mockStatic(BaiduRIM.class)) {
+            BaiduRIM service = Mockito.mock(BaiduRIM.class);
+            rim.when(BaiduRIM::getInstance).thenReturn(service);
+            Mockito.doAnswer(call -> {
+                new Thread(() -> call.<RimServiceCallback>getArgument(2).onResult(-1, null)).start();
+                return null;
+            }).when(service).accessRimService(Mockito.any(), Mockito.any(), Mockito.any());
+            ocr.callOcr(JavaOnlyMap.of("side", 1), args -> { }, args -> failed.countDown());
+        }
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
     }
 }
