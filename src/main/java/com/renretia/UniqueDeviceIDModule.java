@@ -13,10 +13,10 @@ public class UniqueDeviceIDModule extends ReactContextBaseJavaModule {
     /**
      * get returns exactly this value, which is null if null was passed.
      */
-    public UniqueDeviceIDModule(ReactApplicationContext reactContext, String UUID) {
+    public UniqueDeviceIDModule(ReactApplicationContext reactContext, String uuid) {
         super(reactContext);
         this.reactContext = reactContext;
-        this.uuid = UUID;
+        this.uuid = uuid;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class UniqueDeviceIDPackage implements ReactPackage {
     /**
      * Modules created after this call answer with this id.
      */
-    public static void setUUID(String UUID) {
-        uuid = UUID;
+    public static void setUUID(String id) {
+        uuid = id;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
     private ForwardingCookieHandler cookieHandler;
     private String type;//photoAlbum相册customerCamera自定义相机systemCamera系统默认相机
     public static Boolean isFrame;//自定义相机是否显示框
-    private Uri CameraUri;//拍照返回的uri
+    private Uri cameraUri;//拍照返回的uri
 
     public RCTCameraModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -82,13 +82,13 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
         //选择图片源调取系统相册或照相
         switch (type) {
             case "customerCamera":
-                lunchCustomerCamera();
+                launchCustomerCamera();
                 break;
             case "systemCamera":
-                lunchSystemCamera();
+                launchSystemCamera();
                 break;
             case "photoAlbum":
-                lunchPhotoAlbum();
+                launchPhotoAlbum();
                 break;
             case "selectMode":
                 selectMode();
@@ -120,9 +120,9 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
             public void onClick(DialogInterface dialog, int which) {
                 // Index 0 is the first item, the camera; any other index opens the album.
                 if (which == 0) {
-                    lunchSystemCamera();
+                    launchSystemCamera();
                 } else {
-                    lunchPhotoAlbum();
+                    launchPhotoAlbum();
                 }
                 dialog.dismiss();
             }
@@ -146,7 +146,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
     /**
      * 调取自定义相机
      */
-    private void lunchCustomerCamera() {
+    private void launchCustomerCamera() {
         Intent intentCus = new Intent(getCurrentActivity(), CameraActivity.class);
         intentCus.putExtra("type", "customer");
         getCurrentActivity().startActivity(intentCus);
@@ -155,7 +155,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
     /**
      * 调取系统相机
      */
-    private void lunchSystemCamera() {
+    private void launchSystemCamera() {
         //6.0以上要请求动态权限
         if (Build.VERSION.SDK_INT >= 23) {
             // Same two-permission gate as selectMode, with the same request code 1111 and no
@@ -187,13 +187,13 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
             if (Build.VERSION.SDK_INT < 24) {
                 // Kept in a field because a capture with EXTRA_OUTPUT returns no data;
                 // onActivityResult reads this Uri.
-                CameraUri = Uri.fromFile(FileUtils.createNewFile(reactContext));
+                cameraUri = Uri.fromFile(FileUtils.createNewFile(reactContext));
             } else {
                 ContentValues contentValues = new ContentValues(1);
                 contentValues.put(MediaStore.Images.Media.DATA, FileUtils.createNewFile(reactContext).getAbsolutePath());
-                CameraUri = reactContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                cameraUri = reactContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
-            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, CameraUri);
+            intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             getCurrentActivity().startActivityForResult(intentCamera, REQUEST_LAUNCH_CAMERA);
         } catch (SecurityException e) {
             Toast.makeText(getCurrentActivity(), "相机相关权限未开启，请设置应用拍照和存储权限为允许", Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
     /**
      * 调取相册
      */
-    private void lunchPhotoAlbum() {
+    private void launchPhotoAlbum() {
         // The picked image arrives as data.getData() under REQUEST_LAUNCH_ALBUM.
         Intent intentAlbum = new Intent(Intent.ACTION_GET_CONTENT, null);
         intentAlbum.setType("image/*");
@@ -278,7 +278,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
                 case REQUEST_LAUNCH_CAMERA:
                     // Every successful capture goes to the crop screen; isCrop is not checked
                     // here.
-                    toCropPhoto(CameraUri);
+                    toCropPhoto(cameraUri);
                     break;
                 case REQUEST_LAUNCH_ALBUM:
                     // An album result without data is dropped silently.

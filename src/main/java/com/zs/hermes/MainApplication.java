@@ -32,12 +32,12 @@ public class MainApplication extends TinkerApplication implements ReactApplicati
      * Builds the React instance; packages are created lazily on first load.
      */
     private final ReactNativeHost mReactNativeHost = new ReactNativeHost(this) {
-        private String jsBundldFile = null;
+        private String jsBundleFile = null;
         private String assetsDir = null;
 
         @Override
         protected String getJSBundleFile() {
-            return jsBundldFile;
+            return jsBundleFile;
         }
 
         @Override
@@ -50,7 +50,7 @@ public class MainApplication extends TinkerApplication implements ReactApplicati
         protected List<ReactPackage> getPackages() {
             // Depends on MainActivity.properties, so this must run after MainActivity.onCreate has
             // loaded them. Otherwise these packages receive null.
-            jsBundldFile = AppUpdater.getJSBundleFile(getApplication(), MainActivity.properties);//get bundle路径
+            jsBundleFile = AppUpdater.getJSBundleFile(getApplication(), MainActivity.properties);//get bundle路径
             assetsDir = AppUpdater.getAssetsDir();//get asset路径
             // Module names across all these packages must be unique, or registration fails.
             return Arrays.<ReactPackage>asList(

@@ -40,55 +40,55 @@ public class EditTextManage extends SimpleViewManager<EditText> {
      * in place.
      */
     @ReactProp(name = "source")
-    public void setSource(final RCTEditText mEditText, @Nullable ReadableMap map) {
+    public void setSource(final RCTEditText editText, @Nullable ReadableMap map) {
         if (map != null) {
             if (map.hasKey("maxLength")) {
                 // Replaces all existing input filters. Filters also apply to setText, so "text"
                 // longer than maxLength is cut.
-                mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(map.getInt("maxLength"))}); //设置字符串长度
+                editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(map.getInt("maxLength"))}); //设置字符串长度
             }
 
             if (map.hasKey("fontSize")) {
                 // The int overload interprets the value as sp.
-                mEditText.setTextSize(map.getInt("fontSize"));
+                editText.setTextSize(map.getInt("fontSize"));
             }
 
             if (map.hasKey("color")) {
                 // Color.parseColor accepts forms like "#RRGGBB", "#AARRGGBB" or a color name, and
                 // throws IllegalArgumentException otherwise.
-                mEditText.setTextColor(Color.parseColor(map.getString("color")));
+                editText.setTextColor(Color.parseColor(map.getString("color")));
             }
 
             if (map.hasKey("hint")) {
-                mEditText.setHint(map.getString("hint"));
+                editText.setHint(map.getString("hint"));
             }
 
             if (map.hasKey("hintColor")) {
-                mEditText.setHintTextColor(Color.parseColor(map.getString("hintColor")));
+                editText.setHintTextColor(Color.parseColor(map.getString("hintColor")));
             }
 
             if (map.hasKey("text")) {
 
-                mEditText.setText(map.getString("text"));
+                editText.setText(map.getString("text"));
             }
 
             if (map.hasKey("backgroundColor")) {
-                mEditText.setBackgroundColor(Color.parseColor(map.getString("backgroundColor")));
+                editText.setBackgroundColor(Color.parseColor(map.getString("backgroundColor")));
             }
 
             if (map.hasKey("singleLine")) {
-                mEditText.setSingleLine(map.getBoolean("singleLine"));
+                editText.setSingleLine(map.getBoolean("singleLine"));
             }
 
             // Any value other than "right" or "center", including null, aligns left.
             if (map.hasKey("textAlign")) {
                 String textAlign = map.getString("textAlign");
                 if ("right".equals(textAlign)) {
-                    mEditText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+                    editText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 } else if ("center".equals(textAlign)) {
-                    mEditText.setGravity(Gravity.CENTER);
+                    editText.setGravity(Gravity.CENTER);
                 } else {
-                    mEditText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                    editText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 }
             }
 
@@ -98,7 +98,7 @@ public class EditTextManage extends SimpleViewManager<EditText> {
                 String padding = map.getString("padding");
                 if (padding.contains(",")) {
                     String paddings[] = padding.split(",");
-                    mEditText.setPadding(dpToPx(mContext, Integer.parseInt(paddings[0])),
+                    editText.setPadding(dpToPx(mContext, Integer.parseInt(paddings[0])),
                             dpToPx(mContext, Integer.parseInt(paddings[1])),
                             dpToPx(mContext, Integer.parseInt(paddings[2])),
                             dpToPx(mContext, Integer.parseInt(paddings[3])));
@@ -108,10 +108,10 @@ public class EditTextManage extends SimpleViewManager<EditText> {
             // would undo password masking.
             if (map.hasKey("secureTextEntry")) {
                 if (map.getBoolean("secureTextEntry")) {
-                    mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     // Shows plain text while still hiding line breaks.
-                    mEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
         }

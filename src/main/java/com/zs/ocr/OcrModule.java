@@ -69,7 +69,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
 
         mapSp.put("sp_no", properties.getProperty("sp_no"));
         // The sign is computed before "sign" is added, so it covers only sp_no.
-        String sign = generaClientSign(mapSp);
+        String sign = generateClientSign(mapSp);
         mapSp.put("sign", sign);
 
         StringBuilder spParams = new StringBuilder();
@@ -88,11 +88,11 @@ public class OcrModule extends ReactContextBaseJavaModule {
     /**
      * 使用配置中的 baiduKey 对参数做 MD5 签名
      */
-    private String generaClientSign(Map<String, String> params) {
+    private String generateClientSign(Map<String, String> params) {
 
         JSONObject spParamsJs = new JSONObject(params);
         String key = properties.getProperty("baiduKey");
-        String sign = Md5Utils.toMds(spParamsJs, key, "&");
+        String sign = Md5Utils.toMd5(spParamsJs, key, "&");
 
         return sign;
     }

@@ -129,7 +129,7 @@ public class OcrModuleTest {
     @Test
     public void signIsTheMd5OfSortedParamsAndKey() throws Exception {
         JSONObject params = new JSONObject().put("sp_no", "123").put("a", "x");
-        assertEquals(md5("a=x&sp_no=123&key=k"), Md5Utils.toMds(params, "k", "&"));
+        assertEquals(md5("a=x&sp_no=123&key=k"), Md5Utils.toMd5(params, "k", "&"));
     }
 
     @Test
@@ -149,7 +149,7 @@ public class OcrModuleTest {
 
         String log = ShadowLog.getLogsForTag("BaiduRIM").get(0).msg;
         String spNo = MainActivity.properties.getProperty("sp_no");
-        String sign = Md5Utils.toMds(new JSONObject().put("sp_no", spNo), MainActivity.properties.getProperty("baiduKey"), "&");
+        String sign = Md5Utils.toMd5(new JSONObject().put("sp_no", spNo), MainActivity.properties.getProperty("baiduKey"), "&");
         assertTrue(log, log.contains("sp_no=" + spNo) && log.contains("sign=" + sign));
     }
 

@@ -40,16 +40,16 @@ public class Utils {
             file.createNewFile();
         }
 
-        FileOutputStream localFileOutputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            localFileOutputStream = new FileOutputStream(file);
-            localFileOutputStream.write(content.getBytes());
+            outputStream = new FileOutputStream(file);
+            outputStream.write(content.getBytes());
         } catch (Exception e) {
             throw e;
         } finally {
-            if (localFileOutputStream != null) {
+            if (outputStream != null) {
                 try {
-                    localFileOutputStream.close();
+                    outputStream.close();
                 } catch (IOException e) {
 
                 }

@@ -72,10 +72,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     protected void startMainActivity() {
-        Intent ia = new Intent();
-        ia.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ia.setPackage(getApplicationContext().getPackageName());
-        getApplicationContext().startActivity(ia);
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setPackage(getApplicationContext().getPackageName());
+        getApplicationContext().startActivity(intent);
     }
 
 }

@@ -16,7 +16,7 @@ public class Md5Utils {
      * The sign of params: "name=value" pairs sorted by name, each followed by separator, then
      * "key=" + key; the MD5 of that text as 32 lower-case hex digits.
      */
-    public static String toMds(JSONObject params, String key, String separator) {
+    public static String toMd5(JSONObject params, String key, String separator) {
         List<String> names = new ArrayList<>();
         Iterator<String> keys = params.keys();
         while (keys.hasNext()) {
