@@ -129,7 +129,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
         })
                 .create();
         //6.0以上要请求动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(reactContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(reactContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 builder.show();
@@ -157,7 +157,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
      */
     private void launchSystemCamera() {
         //6.0以上要请求动态权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Same two-permission gate as selectMode, with the same request code 1111 and no
             // automatic retry.
             if (ContextCompat.checkSelfPermission(reactContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
@@ -184,7 +184,7 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
             // Below API 24 a file Uri is passed to the camera app. From 24 on, passing a file Uri
             // to another app throws FileUriExposedException, so a MediaStore content Uri is used
             // instead.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 // Kept in a field because a capture with EXTRA_OUTPUT returns no data;
                 // onActivityResult reads this Uri.
                 cameraUri = Uri.fromFile(FileUtils.createNewFile(reactContext));

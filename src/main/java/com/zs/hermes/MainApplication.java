@@ -17,6 +17,7 @@ import com.progressbar.ProgressBarPackage;
 import com.qq.QQPackage;
 import com.telremex.RCTCameraPackage;
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.renretia.UniqueDeviceIDPackage;
 import com.weixin.WeixinPackage;
 import com.zs.hermes.updater.AppUpdater;
@@ -79,8 +80,8 @@ public class MainApplication extends TinkerApplication implements ReactApplicati
      * are applied.
      */
     public MainApplication(){
-        // 7: dex, native library and resource patching enabled
-        super(7, "com.zs.hermes.MainApplicationLike",
+        // Dex, native library and resource patching enabled
+        super(ShareConstants.TINKER_ENABLE_ALL, "com.zs.hermes.MainApplicationLike",
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.facebook.react.modules.network.ProgressListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zs.ocr.utils.BaiduOCR;
 import com.zs.ocr.utils.IDCardDetectModel;
 
 import java.io.File;
@@ -56,8 +57,8 @@ public class ImageUploadActivity extends AppCompatActivity {
         groupName = intent.getStringExtra("groupName");
         // 1 means the front side and any other value the back. The matching "frontInfo" or
         // "backInfo" extra must be present.
-        side = intent.getIntExtra("side", 1);
-        if (side == 1) {
+        side = intent.getIntExtra("side", BaiduOCR.OCR_IDCARD_SIDE_FRONT);
+        if (side == BaiduOCR.OCR_IDCARD_SIDE_FRONT) {
             frontInfo = (IDCardDetectModel.FrontInfo) intent.getSerializableExtra("frontInfo");
             startUpload(frontInfo.image);
         } else {
@@ -143,7 +144,7 @@ public class ImageUploadActivity extends AppCompatActivity {
                         OcrModule.response.putString("fileName",file.getName());
                         OcrModule.response.putString("filePath",file.getAbsolutePath());
                         OcrModule.response.putString("uploadData",res);
-                        if (side == 1) {
+                        if (side == BaiduOCR.OCR_IDCARD_SIDE_FRONT) {
                             OcrModule.response.putString("name",frontInfo.name);
                             OcrModule.response.putString("IdNumber",frontInfo.id_card);
                             OcrModule.response.putString("gender",frontInfo.sex);
@@ -175,15 +176,14 @@ public class ImageUploadActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // These literals must equal UPLOAD_PROGRESS, UPLOAD_SUCCESS and UPLOAD_FAILURE.
-                case 800:
+                case UPLOAD_PROGRESS:
                     progressDialog.setProgress(msg.arg1);
                     break;
-                case 997:
+                case UPLOAD_SUCCESS:
                     progressDialog.dismiss();
                     finish();
                     break;
-                case 889:
+                case UPLOAD_FAILURE:
                     progressDialog.dismiss();
                     finish();
                     break;

@@ -109,8 +109,8 @@ public class OcrModule extends ReactContextBaseJavaModule {
             Map<String, Object> params = new HashMap<String, Object>();
 
             params.put("method", "reconginzeIdCard");
-            params.put("side", side);
-            params.put("spParams", getSPParamsIDCard());
+            params.put(BaiduOCR.OCR_IDCARD_SIDE_KEY, side);
+            params.put(BaiduOCR.OCR_IDCARD_SP_PARAMS, getSPParamsIDCard());
             // The value is passed as the String "1", not an int or boolean.
             params.put(BaiduOCR.OCR_IDCARD_SERVER_VALIDATE_KEY, "1");
 
@@ -163,7 +163,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
         WritableMap map = Arguments.createMap();
         // Only side 1 and 2 act; any other side, including the default 0, invokes no callback. The
         // success callback is not invoked in this class.
-        if (side == 1) {
+        if (side == BaiduOCR.OCR_IDCARD_SIDE_FRONT) {
             // A score of exactly 0 rejects the front scan; the back side has no score check.
             if (idCardDetectModel.compare.score == 0) {
                 error.invoke(OCR_IDCARD_VALIDATE_SCORE_ERROR);
@@ -179,7 +179,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getCurrentActivity().startActivity(intent);
             }
-        } else if (side == 2) {
+        } else if (side == BaiduOCR.OCR_IDCARD_SIDE_BACK) {
             IDCardDetectModel.BackInfo backInfo = idCardDetectModel.scan.backInfo;
             Intent intent = new Intent(mReactContext, ImageUploadActivity.class);
             intent.putExtra("backInfo", backInfo);

@@ -45,13 +45,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 0 is success, -1 a general error and -2 user cancellation. Any other code triggers
             // neither callback.
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     WeixinModule.success.invoke();
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     WeixinModule.error.invoke("普通错误类型");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     WeixinModule.error.invoke("用户点击取消并返回");
                     break;
             }
