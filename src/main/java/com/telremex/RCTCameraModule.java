@@ -271,7 +271,6 @@ public class RCTCameraModule extends ReactContextBaseJavaModule implements Activ
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        getCurrentActivity();
         // Cancelled results and unknown request codes are ignored, and no callback fires for them.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {

@@ -92,9 +92,7 @@ public class OcrModule extends ReactContextBaseJavaModule {
 
         JSONObject spParamsJs = new JSONObject(params);
         String key = properties.getProperty("baiduKey");
-        String sign = Md5Utils.toMd5(spParamsJs, key, "&");
-
-        return sign;
+        return Md5Utils.toMd5(spParamsJs, key, "&");
     }
 
     @ReactMethod

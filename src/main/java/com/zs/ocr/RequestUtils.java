@@ -47,7 +47,7 @@ public class RequestUtils {
                 try {
                     source = Okio.source(file);
                     Buffer buf = new Buffer();
-                    Long remaining = contentLength();
+                    long remaining = contentLength();
                     for (long readCount; (readCount = source.read(buf, 2048)) != -1; ) {
                         sink.write(buf, readCount);
                         // Arguments evaluate left to right, so the done flag sees the updated
